@@ -97,8 +97,12 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
                             }
                             resolver.insert(Calls.CONTENT_URI, values);
                         }
-                        i = ++written * 100 / total;
-                        recyclerView.post(() -> recyclerView.getAdapter().notifyDataSetChanged());
+                        int percent = ++written * 100 / total;
+                        // The rows are redrawn once a percent, not once a row
+                        if (percent != i) {
+                            i = percent;
+                            recyclerView.post(() -> recyclerView.getAdapter().notifyDataSetChanged());
+                        }
                     }
                 }
             } catch (IOException | SecurityException e) {
