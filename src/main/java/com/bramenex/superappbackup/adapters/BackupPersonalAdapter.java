@@ -63,6 +63,7 @@ public class BackupPersonalAdapter extends RecyclerView.Adapter<BackupPersonalAd
         // id.
         holder.number.setText(itemsP.getNummber() + "");
         holder.icon.setImageResource(itemsP.getIcon());
+        holder.checkBox.setChecked(listCheckboxs.contains(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

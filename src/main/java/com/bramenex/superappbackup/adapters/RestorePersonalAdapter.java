@@ -64,6 +64,7 @@ public class RestorePersonalAdapter extends RecyclerView.Adapter<RestorePersonal
         // id.
         holder.number.setText(items.getNummber() + "");
         holder.icon.setImageResource(items.getIcon());
+        holder.checkBox.setChecked(listCheckboxs.contains(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

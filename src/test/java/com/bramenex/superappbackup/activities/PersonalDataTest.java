@@ -3,6 +3,7 @@ package com.bramenex.superappbackup.activities;
 import static com.bramenex.superappbackup.activities.PhoneData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,5 +117,21 @@ public class PersonalDataTest {
         assertEquals("555", data.get(1).getAsString(Phone.NUMBER));
         assertEquals(Long.valueOf(1), data.get(1).getAsLong(Data.RAW_CONTACT_ID));
         assertEquals(0, calls.rows(Calls.CONTENT_URI).size());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTickOfItsNewPosition() throws Exception {
+        RecyclerView[] lists = {Robolectric.setupActivity(MainActivity.class).findViewById(R.id.rvPersonal), restoreList("", "")};
+        for (RecyclerView list : lists) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            CheckBox box = holder.itemView.findViewById(R.id.cb);
+            adapter.bindViewHolder(holder, 0);
+            holder.itemView.performClick();
+            adapter.bindViewHolder(holder, 1);
+            assertFalse(box.isChecked());
+            adapter.bindViewHolder(holder, 0);
+            assertTrue(box.isChecked());
+        }
     }
 }
