@@ -15,14 +15,15 @@ import java.util.ArrayList;
 
 public class Utils {
     /**
-     * Returns an empty list when the backup folder is absent or not a directory.
+     * Returns an empty list when the backup folder is absent, not a directory or can't be listed.
      */
     public static ArrayList<RestoreAppModel> loadBackupAPK(Context context) {
         ArrayList<RestoreAppModel> restoreApps = new ArrayList<>();
         File rootDir = new File(Constants.BACKUP_FOLDER);
+        File[] files = rootDir.listFiles();
 
-        if (rootDir.exists() && rootDir.isDirectory()) {
-            for (File f : rootDir.listFiles()) {
+        if (rootDir.exists() && rootDir.isDirectory() && files != null) {
+            for (File f : files) {
                 // Skips empty files and anything not ending in ".apk"; matching is case-sensitive,
                 // so ".APK" is ignored.
                 if (f.length() > 0 && f.getPath().endsWith(".apk")) {
