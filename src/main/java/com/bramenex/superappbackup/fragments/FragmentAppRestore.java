@@ -90,9 +90,10 @@ public class FragmentAppRestore extends Fragment {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                String text = constraint.toString().toLowerCase();
                 List<RestoreAppModel> found = new ArrayList<>();
                 for (RestoreAppModel app : apps) {
-                    if (app.getAppname().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (app.getAppname().toLowerCase().contains(text)) {
                         found.add(app);
                     }
                 }
