@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Every getter and setter opens the same private file named by NEWS_ADS_PREFERENCES, so keys share
+ * Every getter and setter opens the same private file named by PREFERENCES_NAME, so keys share
  * one namespace regardless of type; reading a key with a different type than it was written with
  * throws ClassCastException.
  */
@@ -18,12 +18,12 @@ object SharePrefUtils {
     val RATE_COUNTRY = "RATE_COUNTRY"
     val COUNT_SUCCESS = "COUNT_SUCCESS"
 
-    val NEWS_ADS_PREFERENCES = "BACKUP"
+    val PREFERENCES_NAME = "BACKUP"
 
     fun putStringValue(key: String, s: String, context: Context) {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         val editor = sharedPreferences.edit()
@@ -36,7 +36,7 @@ object SharePrefUtils {
     fun putBoolean(key: String, value: Boolean, context: Context) {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         val editor = sharedPreferences.edit()
@@ -47,7 +47,7 @@ object SharePrefUtils {
     fun putFloatValue(key: String, s: Float?, context: Context) {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         val editor = sharedPreferences.edit()
@@ -60,7 +60,7 @@ object SharePrefUtils {
     fun putLongValue(key: String, l: Long, context: Context) {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         val editor = sharedPreferences.edit()
@@ -74,7 +74,7 @@ object SharePrefUtils {
     fun getLongValue(key: String, context: Context): Long {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         return sharedPreferences.getLong(key, 0)
@@ -83,7 +83,7 @@ object SharePrefUtils {
     fun putIntValue(key: String, value: Int, context: Context) {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         val editor = sharedPreferences.edit()
@@ -94,7 +94,7 @@ object SharePrefUtils {
     fun putBooleanValue(key: String, s: Boolean?, context: Context) {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         val editor = sharedPreferences.edit()
@@ -109,7 +109,7 @@ object SharePrefUtils {
     fun getBooleanValue(key: String, context: Context): Boolean {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         return sharedPreferences.getBoolean(key, false)
@@ -121,7 +121,7 @@ object SharePrefUtils {
     fun getStringValue(key: String, context: Context): String? {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         return sharedPreferences.getString(key, null)
@@ -133,7 +133,7 @@ object SharePrefUtils {
     fun getFloatValue(key: String, context: Context): Float {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         return sharedPreferences.getFloat(key, 0f)
@@ -145,7 +145,7 @@ object SharePrefUtils {
     fun getIntValue(key: String, context: Context): Int {
         val sharedPreferences =
             context.getSharedPreferences(
-                NEWS_ADS_PREFERENCES,
+                PREFERENCES_NAME,
                 Context.MODE_PRIVATE
             )
         return sharedPreferences.getInt(key, 0)
