@@ -30,13 +30,13 @@ import java.util.List;
 
 /**
  * The personal restore: lists the backups that FragmentPersonal wrote, and writes the rows of the
- * ticked ones back to the phone while i goes from 0 to 100.
+ * ticked ones back to the phone while percentRestored goes from 0 to 100.
  */
 public class ListRestoreActivity extends AppCompatActivity implements RestorePersonalAdapter.IGetBackingPer, ListRestoringPersonalAdapter.IGetLisRS {
     /**
      * The percentage of rows restored.
      */
-    public static int i;
+    public static int percentRestored;
     private final ArrayList<RestorePersonalModel> backups = new ArrayList<>();
     private final ArrayList<RestorePersonalModel> selected = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
         if (selected.isEmpty()) {
             return;
         }
-        i = 0;
+        percentRestored = 0;
         recyclerView.setAdapter(new ListRestoringPersonalAdapter(this));
         final ContentResolver resolver = getContentResolver();
         new Thread(() -> {
@@ -99,8 +99,8 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
                         }
                         int percent = ++written * 100 / total;
                         // The rows are redrawn once a percent, not once a row
-                        if (percent != i) {
-                            i = percent;
+                        if (percent != percentRestored) {
+                            percentRestored = percent;
                             recyclerView.post(() -> recyclerView.getAdapter().notifyDataSetChanged());
                         }
                     }
@@ -108,7 +108,7 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
             } catch (IOException | SecurityException e) {
                 Log.e("ListRestoreActivity", "Restore failed", e);
             }
-            i = 100;
+            percentRestored = 100;
             recyclerView.post(() -> recyclerView.getAdapter().notifyDataSetChanged());
         }).start();
     }
@@ -158,7 +158,7 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
 
     @Override
     public int getProgesPersonal() {
-        return i;
+        return percentRestored;
     }
 
     @Override

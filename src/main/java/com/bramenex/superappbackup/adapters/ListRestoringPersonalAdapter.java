@@ -16,7 +16,7 @@ import com.bramenex.superappbackup.objects.RestorePersonalModel;
 
 /**
  * Restore counterpart of the backup progress list, using the same row layout. Progress comes from
- * the static ListRestoreActivity.i.
+ * the static ListRestoreActivity.percentRestored.
  */
 public class ListRestoringPersonalAdapter extends RecyclerView.Adapter<ListRestoringPersonalAdapter.ViewHolder> {
 
@@ -59,10 +59,10 @@ public class ListRestoringPersonalAdapter extends RecyclerView.Adapter<ListResto
         RestorePersonalModel itemsBackupPersonal = iGetLisRS.getItemsBackupPersonal(position);
         holder.imgIcon.setImageResource(itemsBackupPersonal.getIcon());
         holder.tvAppName.setText(itemsBackupPersonal.getAppName());
-        // With max fixed at 100, ListRestoreActivity.i is treated as a percentage. It is clamped
-        // to 0..100, so the text matches it: 42 shows 42%, and 150 shows 100%.
+        // With max fixed at 100, ListRestoreActivity.percentRestored is treated as a percentage. It is
+        // clamped to 0..100, so the text matches it: 42 shows 42%, and 150 shows 100%.
         holder.progressBar.setMax(100);
-        holder.progressBar.setProgress(ListRestoreActivity.i);
+        holder.progressBar.setProgress(ListRestoreActivity.percentRestored);
         values = ((float) holder.progressBar.getProgress() / (float) holder.progressBar.getMax()) * 100;
         int i = (int) values;
         holder.tvPercent.setText(i + "%");

@@ -90,12 +90,12 @@ public class PersonalDataTest {
         assertEquals("Contacts 1", text(list, 0, R.id.tv_name_app) + " " + text(list, 0, R.id.tv_number));
         assertEquals("Call logs 2", text(list, 1, R.id.tv_name_app) + " " + text(list, 1, R.id.tv_number));
 
-        ListRestoreActivity.i = -1;
+        ListRestoreActivity.percentRestored = -1;
         list.getRootView().findViewById(R.id.btnRestore).performClick();
-        assertEquals(-1, ListRestoreActivity.i);
+        assertEquals(-1, ListRestoreActivity.percentRestored);
         list.getChildAt(1).performClick();
         list.getRootView().findViewById(R.id.btnRestore).performClick();
-        waitFor(() -> ListRestoreActivity.i == 100 && "100%".equals(text(list, 0, R.id.tv_percent)));
+        waitFor(() -> ListRestoreActivity.percentRestored == 100 && "100%".equals(text(list, 0, R.id.tv_percent)));
 
         List<ContentValues> restored = calls.rows(Calls.CONTENT_URI);
         assertEquals(2, restored.size());
