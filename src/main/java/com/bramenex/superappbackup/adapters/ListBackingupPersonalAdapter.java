@@ -40,11 +40,6 @@ public class ListBackingupPersonalAdapter extends RecyclerView.Adapter<ListBacki
         this.iGetLisBA = iGetLisBA;
     }
 
-    /**
-     * Scratch value that is overwritten on every bind.
-     */
-    float values;
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -63,9 +58,8 @@ public class ListBackingupPersonalAdapter extends RecyclerView.Adapter<ListBacki
         holder.progressBar.setProgress(iGetLisBA.getProgesPersonal());
         // The percentage uses the bar's clamped values. For example, 3 of 8 gives 37.5, shown as
         // 37%. If max is 0, 0f/0f is NaN and casts to 0, so the row shows 0%.
-        values = ((float) holder.progressBar.getProgress() / (float) holder.progressBar.getMax()) * 100;
-        int i = (int) values;
-        holder.tvPercent.setText(i + "%");
+        int percent = (int) ((float) holder.progressBar.getProgress() / holder.progressBar.getMax() * 100);
+        holder.tvPercent.setText(percent + "%");
     }
 
     @Override

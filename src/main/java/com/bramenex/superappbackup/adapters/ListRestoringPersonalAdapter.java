@@ -42,11 +42,6 @@ public class ListRestoringPersonalAdapter extends RecyclerView.Adapter<ListResto
         this.iGetLisRS = iGetLisRS;
     }
 
-    /**
-     * Scratch value that is overwritten on every bind.
-     */
-    float values;
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -63,9 +58,8 @@ public class ListRestoringPersonalAdapter extends RecyclerView.Adapter<ListResto
         // clamped to 0..100, so the text matches it: 42 shows 42%, and 150 shows 100%.
         holder.progressBar.setMax(100);
         holder.progressBar.setProgress(ListRestoreActivity.percentRestored);
-        values = ((float) holder.progressBar.getProgress() / (float) holder.progressBar.getMax()) * 100;
-        int i = (int) values;
-        holder.tvPercent.setText(i + "%");
+        int percent = (int) ((float) holder.progressBar.getProgress() / holder.progressBar.getMax() * 100);
+        holder.tvPercent.setText(percent + "%");
     }
 
     @Override
