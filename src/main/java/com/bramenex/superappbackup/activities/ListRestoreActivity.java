@@ -81,7 +81,7 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
         new Thread(() -> {
             int total = 0;
             for (RestorePersonalModel backup : selected) {
-                total += backup.getNummber();
+                total += backup.getNumber();
             }
             int written = 0;
             try {
@@ -157,7 +157,7 @@ public class ListRestoreActivity extends AppCompatActivity implements RestorePer
     }
 
     @Override
-    public int getProgesPersonal() {
+    public int getProgressPersonal() {
         return percentRestored;
     }
 

@@ -41,7 +41,7 @@ public class BackupPersonalAdapter extends RecyclerView.Adapter<BackupPersonalAd
      * Positions whose checkbox is ticked. Each click either removes or adds the position, so a
      * position appears at most once.
      */
-    private List<Integer> listCheckboxs = new ArrayList<>();
+    private List<Integer> listCheckboxes = new ArrayList<>();
 
     public BackupPersonalAdapter(IGetBackingPer iGet) {
         this.iGet = iGet;
@@ -61,25 +61,25 @@ public class BackupPersonalAdapter extends RecyclerView.Adapter<BackupPersonalAd
         holder.nameApp.setText(itemsP.getAppName());
         // Appending "" turns the number into text. setText(int) would read it as a string resource
         // id.
-        holder.number.setText(itemsP.getNummber() + "");
+        holder.number.setText(itemsP.getNumber() + "");
         holder.icon.setImageResource(itemsP.getIcon());
-        holder.checkBox.setChecked(listCheckboxs.contains(position));
+        holder.checkBox.setChecked(listCheckboxes.contains(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback runs on every click, before the local toggle.
                 iGet.onClickP(position);
-                for (Integer integer : listCheckboxs) {
+                for (Integer integer : listCheckboxes) {
                     // Unboxes to compare by value. remove(integer) takes an Integer, so it removes
                     // by object, not by index. The return right after the removal stops the loop
                     // from continuing over the changed list.
                     if (integer == position) {
-                       listCheckboxs.remove(integer);
+                       listCheckboxes.remove(integer);
                         holder.checkBox.setChecked(false);
                         return;
                     }
                 }
-                listCheckboxs.add(position);
+                listCheckboxes.add(position);
                 holder.checkBox.setChecked(true);
             }
 

@@ -53,9 +53,9 @@ public class ListBackingupPersonalAdapter extends RecyclerView.Adapter<ListBacki
         holder.imgIcon.setImageResource(itemsBackupPersonal.getIcon());
         holder.tvAppName.setText(itemsBackupPersonal.getAppName());
         // The max is the number of items selected in FragmentPersonal, and progress comes from
-        // getProgesPersonal. ProgressBar clamps progress to the range 0 to max.
+        // getProgressPersonal. ProgressBar clamps progress to the range 0 to max.
         holder.progressBar.setMax(FragmentPersonal.selected_item.size());
-        holder.progressBar.setProgress(iGetLisBA.getProgesPersonal());
+        holder.progressBar.setProgress(iGetLisBA.getProgressPersonal());
         // The percentage uses the bar's clamped values. For example, 3 of 8 gives 37.5, shown as
         // 37%. If max is 0, 0f/0f is NaN and casts to 0, so the row shows 0%.
         int percent = (int) ((float) holder.progressBar.getProgress() / holder.progressBar.getMax() * 100);
@@ -70,7 +70,7 @@ public class ListBackingupPersonalAdapter extends RecyclerView.Adapter<ListBacki
     public interface IGetLisBA {
         BackupPersonalModel getItemsBackupPersonal(int position);
 
-        int getProgesPersonal();
+        int getProgressPersonal();
 
         int getCountListBuPersonal();
     }

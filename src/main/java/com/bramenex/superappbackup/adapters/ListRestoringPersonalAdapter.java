@@ -70,7 +70,7 @@ public class ListRestoringPersonalAdapter extends RecyclerView.Adapter<ListResto
     public interface IGetLisRS {
         RestorePersonalModel getItemsBackupPersonal(int position);
 
-        int getProgesPersonal();
+        int getProgressPersonal();
 
         int getCountListBuPersonal();
     }

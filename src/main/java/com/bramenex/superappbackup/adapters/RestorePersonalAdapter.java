@@ -42,7 +42,7 @@ public class RestorePersonalAdapter extends RecyclerView.Adapter<RestorePersonal
      * Positions whose checkbox is ticked. Each click either removes or adds the position, so a
      * position appears at most once.
      */
-    private List<Integer> listCheckboxs = new ArrayList<>();
+    private List<Integer> listCheckboxes = new ArrayList<>();
 
     public RestorePersonalAdapter(IGetBackingPer iGet) {
         this.iGet = iGet;
@@ -62,25 +62,25 @@ public class RestorePersonalAdapter extends RecyclerView.Adapter<RestorePersonal
         holder.nameApp.setText(items.getAppName());
         // Appending "" turns the number into text. setText(int) would read it as a string resource
         // id.
-        holder.number.setText(items.getNummber() + "");
+        holder.number.setText(items.getNumber() + "");
         holder.icon.setImageResource(items.getIcon());
-        holder.checkBox.setChecked(listCheckboxs.contains(position));
+        holder.checkBox.setChecked(listCheckboxes.contains(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback runs on every click, before the local toggle.
                 iGet.onClickP(position);
-                for (Integer integer : listCheckboxs) {
+                for (Integer integer : listCheckboxes) {
                     // Unboxes to compare by value. remove(integer) takes an Integer, so it removes
                     // by object, not by index. The return right after the removal stops the loop
                     // from continuing over the changed list.
                     if (integer == position) {
-                        listCheckboxs.remove(integer);
+                        listCheckboxes.remove(integer);
                         holder.checkBox.setChecked(false);
                         return;
                     }
                 }
-                listCheckboxs.add(position);
+                listCheckboxes.add(position);
                 holder.checkBox.setChecked(true);
             }
 

@@ -141,7 +141,7 @@ public class FragmentPersonal extends Fragment implements BackupPersonalAdapter.
     }
 
     @Override
-    public int getProgesPersonal() {
+    public int getProgressPersonal() {
         return progress;
     }
 

@@ -5,12 +5,12 @@ package com.bramenex.superappbackup.objects;
  */
 public class BackupPersonalModel {
     private String appName;
-    private int nummber;
+    private int number;
     private int icon;
 
-    public BackupPersonalModel(String appName, int nummber, int icon) {
+    public BackupPersonalModel(String appName, int number, int icon) {
         this.appName = appName;
-        this.nummber = nummber;
+        this.number = number;
         this.icon = icon;
     }
 
@@ -18,8 +18,8 @@ public class BackupPersonalModel {
         return appName;
     }
 
-    public int getNummber() {
-        return nummber;
+    public int getNumber() {
+        return number;
     }
 
     public int getIcon() {
