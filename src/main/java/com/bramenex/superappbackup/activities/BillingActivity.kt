@@ -289,10 +289,10 @@ class BillingActivity : AppCompatActivity(), BillingClientStateListener {
             }
         }
 
-    fun putEvent(firebaseAnalytics: FirebaseAnalytics, string: String) {
+    fun putEvent(firebaseAnalytics: FirebaseAnalytics, event: String) {
         val params = Bundle()
-        params.putString(string, string)
-        firebaseAnalytics.logEvent(string, params)
+        params.putString(event, event)
+        firebaseAnalytics.logEvent(event, params)
     }
 
     fun isSignatureValid(purchase: Purchase): Boolean {

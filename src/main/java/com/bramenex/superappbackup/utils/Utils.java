@@ -28,10 +28,10 @@ public class Utils {
                 // so ".APK" is ignored.
                 if (f.length() > 0 && f.getPath().endsWith(".apk")) {
                     // Get the path of backup apk
-                    final String PATH = f.getPath();
+                    final String path = f.getPath();
                     // Get package info from backup apk
                     PackageInfo packageInfo = context.getPackageManager()
-                            .getPackageArchiveInfo(PATH, PackageManager.GET_ACTIVITIES);
+                            .getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 
                     // Unparsable archives yield null and are left out of the list instead of
                     // failing the scan.
@@ -41,8 +41,8 @@ public class Utils {
                         // The archive parser leaves these paths unset, so icon loading needs them
                         // pointed at the apk file.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                            appInfo.sourceDir = PATH;
-                            appInfo.publicSourceDir = PATH;
+                            appInfo.sourceDir = path;
+                            appInfo.publicSourceDir = path;
                         }
                         final Drawable icon = appInfo.loadIcon(context.getPackageManager());
 
@@ -50,7 +50,7 @@ public class Utils {
                         RestoreAppModel restore = new RestoreAppModel();
                         restore.setIcon(icon);
                         restore.setFile(f);
-                        restore.setPath(PATH);
+                        restore.setPath(path);
                         // The display name is the file name, not the app label.
                         restore.setAppname(f.getName());
                         restore.setDate(f.lastModified());
